@@ -44,17 +44,16 @@ object GmDatabaseHelper :
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         Log.d("GMPAY", "oldVersion: $oldVersion   newVersion：$newVersion")
-        when {
-            oldVersion <= 1 -> {
+            if (oldVersion <= 1) {
                 db?.run {
                     //增加日志统计
                     execSQL(createStatistics)
                 }
             }
-            oldVersion <= 2 -> {
+            if (oldVersion <= 2) {
                 db?.run { execSQL(createPayOrder) }
             }
-            oldVersion <= 3 -> {//增加订单产品的ID
+            if (oldVersion <= 3) {//增加订单产品的ID
                 val cursor = db?.query("pay_order", null, null, null, null, null, null, null)
                 val index = cursor?.getColumnIndex("prodid")
                 // getColumnIndex returns -1 when prodid is missing; a null db leaves index null,
@@ -64,13 +63,12 @@ object GmDatabaseHelper :
                     Log.d("GMPAY", "Successfully added field ")
                 }
             }
-            oldVersion <= 4 -> {
+            if (oldVersion <= 4) {
                 db?.run {
                     //增加track_log表
                     execSQL(createTrackLog)
                 }
             }
-        }
 
 
     }

@@ -66,8 +66,17 @@ class StandInServer {
 
     private fun route(path: String, params: Map<String, Any?>, isJson: Boolean): Any? {
         if (path.startsWith("/aliyun/logstores/")) return null
-        if (!isJson) checkFormSign(params)
+        if (!isJson || path == "/sdk/appraisal") checkSign(params)
         return when (path) {
+            // the statistics host that these STS fields give cannot be reached here: logs go to the backup
+            "/sdk/appraisal" -> mapOf(
+                "stsToken" to mapOf(
+                    "accessKeyId" to "sts-id", "accessKeySecret" to "sts-secret", "securityToken" to "sts-token",
+                    "logstore" to "sdk-store", "project" to "sdk-log", "endpoint" to "invalid"
+                ),
+                "login" to 1, "pay" to 1, "tripartite" to 1, "netSampleRate" to 0.5
+            )
+            "/sdk/activation" -> null
             "/game/check_channel" -> {
                 if (params["game_id"] != gameId) throw ApiError(40004, "游戏不存在")
                 null
@@ -77,10 +86,11 @@ class StandInServer {
     }
 
     /**
-     * The form's fields but sign, sorted, as "a=1&b=2", HMAC-SHA1 with the sign key.
+     * The fields but sign and nested ones, sorted, as "a=1&b=2", HMAC-SHA1 with the sign key.
      */
-    private fun checkFormSign(params: Map<String, Any?>) {
-        val text = TreeMap(params - "sign").toString().replace(", ", "&").replace("{", "").replace("}", "")
+    private fun checkSign(params: Map<String, Any?>) {
+        val signed = TreeMap(params.filter { it.key != "sign" && it.value !is Map<*, *> && it.value !is List<*> })
+        val text = signed.toString().replace(", ", "&").replace("{", "").replace("}", "")
         if (params["sign"] != hmacSha1(text, signKey)) throw ApiError(40001, "签名错误")
     }
 

@@ -320,10 +320,10 @@ class SDKConfigure {
         val body = mutableMapOf<String, Any>()
         body["package_name"] = HttpConstant.SDK_PACK_NAME
         body["game_id"] = HttpConstant.SDK_GAME_ID
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<Any>> {
-            override fun onSuccess(data: ResponseBean<Any>) {}
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<Any>>() {
+            override fun onRequestSuccess(data: ResponseBean<Any>) {}
 
-            override fun onFail(data: ResponseBean<*>) {}
+            override fun onRequestDefeat(data: ResponseBean<*>) {}
         })
         request.sendPostRequest(body)
     }

@@ -1,0 +1,53 @@
+/*
+ * A short example game, run under Robolectric by README's start command: it starts the stand-in
+ * server on loopback, points the SDK at it, and does the game's part only, printing what comes back.
+ */
+package com.galravex.example
+
+import android.app.Activity
+import android.os.Looper
+import com.galravex.lib.network.net.HttpConstant
+import com.galravex.server.StandInServer
+import com.galravex.statistics.SDKConfigure
+import com.galravex.statistics.listener.IInitCallback
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ExampleGame {
+    private val server = StandInServer().start()
+
+    /** Lets the game run for a while: the SDK's timers and the server's answers. */
+    private fun play(millis: Long) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun play() {
+        val app = RuntimeEnvironment.getApplication()
+        HttpConstant.baseURL = server.baseUrl
+        HttpConstant.statisticsBackUpUrl = server.baseUrl
+        SDKConfigure.mInstance.preInit(app)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val info = JSONObject(app.assets.open("sdk_info.txt").bufferedReader().readText())
+        SDKConfigure.mInstance.init(activity, info.getString("app_id"), info.getString("sign_key"), info.getString("channel"),
+            object : IInitCallback {
+                override fun initSuccess() = println("game: initSuccess")
+                override fun initError() = println("game: initError")
+            })
+        play(3500)
+
+        server.received.forEach { println("server received ${it.path}: ${it.params["event"] ?: it.params.keys.sorted()}") }
+        server.stop()
+    }
+}

@@ -7,6 +7,7 @@ package com.galravex.example
 import android.app.Activity
 import android.os.Looper
 import com.galravex.lib.network.net.HttpConstant
+import com.galravex.login.SDKLoginManager
 import com.galravex.server.StandInServer
 import com.galravex.statistics.SDKConfigure
 import com.galravex.statistics.listener.IInitCallback
@@ -46,6 +47,10 @@ class ExampleGame {
                 override fun initError() = println("game: initError")
             })
         play(3500)
+
+        // the login start: the privacy dialog comes first on a new install, then the login screen
+        SDKLoginManager.login(activity) { println("game: loginSuccess ${it.account}") }
+        println("game: the login start opened ${shadowOf(activity).nextStartedActivity?.component?.shortClassName}")
 
         server.received.forEach { println("server received ${it.path}: ${it.params["event"] ?: it.params.keys.sorted()}") }
         server.stop()

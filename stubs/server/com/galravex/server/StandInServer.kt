@@ -14,6 +14,8 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.TreeMap
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -23,7 +25,11 @@ class StandInServer {
 
     private class ApiError(val code: Int, msg: String) : Exception(msg)
 
+    private class Account(val password: String, var loggingOff: Boolean = false)
+
     private val json = ObjectMapper()
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val tokens = ConcurrentHashMap.newKeySet<String>()
     private val sdkInfo = json.readTree(File("src/main/assets/sdk_info.txt"))
     private val signKey = sdkInfo.get("sign_key").asText()
     private val gameId = sdkInfo.get("game_id").asText()
@@ -41,6 +47,27 @@ class StandInServer {
 
     fun paths(): List<String> = received.map { it.path }
 
+    /** Puts an account into its log-off period (a test's own call). */
+    fun logOff(account: String) {
+        accounts[account]?.loggingOff = true
+    }
+
+    /** Makes every login token invalid (a test's own call). */
+    fun expireTokens() = tokens.clear()
+
+    private fun named(params: Map<String, Any?>): String {
+        val name = params["username"]?.toString().orEmpty()
+        if (name.isEmpty() || params["password"]?.toString().isNullOrEmpty()) throw ApiError(10001, "请输入账号和密码")
+        return name
+    }
+
+    private fun loginAnswer(name: String, account: Account): Map<String, Any> {
+        val token = UUID.randomUUID().toString()
+        tokens.add(token)
+        return mapOf("uid" to name.hashCode().toString(), "account" to name, "token" to token,
+            "is_cancel" to if (account.loggingOff) 1 else 0)
+    }
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -52,9 +79,10 @@ class StandInServer {
         }
         val headers = exchange.requestHeaders.mapValues { it.value.joinToString(",") }
             .mapKeys { it.key.lowercase() }
-        received.add(Received(path, params, headers))
+        val request = Received(path, params, headers)
+        received.add(request)
         val answer = try {
-            mapOf("code" to 200, "msg" to "success", "data" to route(path, params, isJson))
+            mapOf("code" to 200, "msg" to "success", "data" to route(request, isJson))
         } catch (e: ApiError) {
             mapOf("code" to e.code, "msg" to e.message, "data" to null)
         }
@@ -64,7 +92,9 @@ class StandInServer {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun route(path: String, params: Map<String, Any?>, isJson: Boolean): Any? {
+    private fun route(request: Received, isJson: Boolean): Any? {
+        val path = request.path
+        val params = request.params
         if (path.startsWith("/aliyun/logstores/")) return null
         if (!isJson || path == "/sdk/appraisal") checkSign(params)
         return when (path) {
@@ -80,6 +110,28 @@ class StandInServer {
             "/game/check_channel" -> {
                 if (params["game_id"] != gameId) throw ApiError(40004, "游戏不存在")
                 null
+            }
+            "/user/login" -> {
+                val account = accounts[named(params)] ?: throw ApiError(10002, "账号不存在")
+                if (account.password != params["password"]) throw ApiError(10003, "密码错误")
+                if (params["is_cancel"] == "1") account.loggingOff = false
+                loginAnswer(params["username"].toString(), account)
+            }
+            "/user/register" -> {
+                val name = named(params)
+                accounts[name]?.let { throw if (it.loggingOff) ApiError(20054, "账号注销中") else ApiError(10004, "账号已存在") }
+                loginAnswer(name, Account(params["password"].toString()).also { accounts[name] = it })
+            }
+            "/user/tourist" -> {
+                val name = "tourist" + (100000 + accounts.size)
+                val password = UUID.randomUUID().toString().take(8)
+                accounts[name] = Account(password)
+                mapOf("account" to name, "password" to password)
+            }
+            "/user/box_token" -> mapOf("certificate" to UUID.randomUUID().toString(), "certificateTime" to System.currentTimeMillis() / 1000)
+            "/sdk/data" -> {
+                if (request.headers["token"] !in tokens) throw ApiError(50001, "登录已失效")
+                mapOf("buttons" to mapOf("gift_url" to "$baseUrl/gift", "contact_url" to "$baseUrl/service"))
             }
             else -> throw ApiError(404, "not found")
         }

@@ -55,6 +55,6 @@ public class HttpManager {
      * 清除token
      */
     public static void clearToken() {
-        HttpRequestManager.getHttpInterceptor().getHeaders();
+        HttpRequestManager.getHttpInterceptor().getHeaders().remove("token");
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** Starts the SDK as a game does, on the stand-in server. */
@@ -70,6 +71,7 @@ class StartupTest : StartupBase() {
 
     @Test
     fun initAuthenticatesStartsTheModulesAndSendsTheEventThatWaited() {
+        SDKConfigure.mInstance.openLog(true)
         init()
         await { OAIDConstants.OAID.isNotEmpty() }
         await { server.paths().contains("/sdk/activation") }
@@ -93,5 +95,7 @@ class StartupTest : StartupBase() {
         assertEquals(1, server.paths().count { it == "/sdk/activation" })
         await { server.paths().contains("/game/check_channel") }
         assertEquals(1, server.paths().count { it == "/game/check_channel" })
+        // openLog: both HTTP stacks log
+        assertTrue(ShadowLog.getLogsForTag("HttpRequest").isNotEmpty() && ShadowLog.getLogsForTag("URLHttp").isNotEmpty())
     }
 }

@@ -325,7 +325,7 @@ class PayActivity : BaseActivity(), PayCallback {
     private fun payTypes() {
         var request = PayTypesRequest()
         @Suppress("UNCHECKED_CAST")
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<List<PayListBean>>> {
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<List<PayListBean>>>() {
             override fun onRequestSuccess(data: ResponseBean<List<PayListBean>>) {
                 // A null or empty list leaves the grid's visibility as the layout set it.
                 if (data.data.isNullOrEmpty()) {
@@ -364,7 +364,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // `mutableMapOf` builds a `LinkedHashMap`, a `HashMap` subclass, so this cast succeeds.
         // `params` sits in the companion object and is shared by every instance.
         @Suppress("UNCHECKED_CAST")
-        params = mutableMapOf(
+        PayActivity.params = mutableMapOf(
             "game_id" to mPayBean!!.game_id,
             "main_server_id" to mPayBean!!.main_server_id,
             "server_id" to mPayBean!!.server_id,
@@ -386,9 +386,9 @@ class PayActivity : BaseActivity(), PayCallback {
         ) as HashMap<String, Any>
 
         var request = PayRequest()
-        request.sendPostRequest(params)
+        request.sendPostRequest(PayActivity.params)
         @Suppress("UNCHECKED_CAST")
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>> {
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>>() {
             override fun onRequestSuccess(data: ResponseBean<PayResponseBean>) {
                 // This overwrites the order used by `payResultSuccess`, `payResultError` and the
                 // status polling.
@@ -481,7 +481,7 @@ class PayActivity : BaseActivity(), PayCallback {
         // resuming, plus request time.
         checkOrderNum++
         var request = PayStatusRequest()
-        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>> {
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<PayResponseBean>>() {
             override fun onRequestSuccess(data: ResponseBean<PayResponseBean>) {
                 // Only "success" and "fail" are handled. Any other status schedules no further
                 // query.

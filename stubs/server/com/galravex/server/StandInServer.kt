@@ -17,6 +17,7 @@ import java.util.TreeMap
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -35,6 +36,16 @@ class StandInServer {
     private val gameId = sdkInfo.get("game_id").asText()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val received = CopyOnWriteArrayList<Received>()
+    /** order_no -> paid */
+    private val orders = ConcurrentHashMap<String, Boolean>()
+    private val orderCount = AtomicInteger()
+    private val payTypes = listOf(
+        mapOf("pay_way" to 1, "folding" to 0, "main_title" to "支付宝", "sub_title" to ""),
+        mapOf("pay_way" to 2, "folding" to 0, "main_title" to "微信支付", "sub_title" to ""),
+        mapOf("pay_way" to 5, "folding" to 1, "main_title" to "支付宝扫码", "sub_title" to ""),
+        mapOf("pay_way" to 6, "folding" to 1, "main_title" to "微信H5", "sub_title" to ""),
+        mapOf("pay_way" to 12, "folding" to 0, "main_title" to "花呗", "sub_title" to "分期免息")
+    )
     val baseUrl: String get() = "http://${server.address.hostString}:${server.address.port}"
 
     fun start(): StandInServer {
@@ -54,6 +65,11 @@ class StandInServer {
 
     /** Makes every login token invalid (a test's own call). */
     fun expireTokens() = tokens.clear()
+
+    /** What the pay service does when the player has paid: /pay/status then answers "success". */
+    fun markPaid(orderNo: String) {
+        orders[orderNo] = true
+    }
 
     private fun named(params: Map<String, Any?>): String {
         val name = params["username"]?.toString().orEmpty()
@@ -133,7 +149,34 @@ class StandInServer {
                 if (request.headers["token"] !in tokens) throw ApiError(50001, "登录已失效")
                 mapOf("buttons" to mapOf("gift_url" to "$baseUrl/gift", "contact_url" to "$baseUrl/service"))
             }
+            "/pay/types" -> {
+                if (params["game_id"] != gameId) throw ApiError(40004, "游戏不存在")
+                payTypes
+            }
+            "/pay/order" -> makeOrder(params)
+            "/pay/status" -> {
+                val orderNo = params["order_no"].toString()
+                val paid = orders[orderNo] ?: throw ApiError(40005, "订单不存在")
+                mapOf("order_no" to orderNo, "status" to if (paid) "success" else "fail")
+            }
             else -> throw ApiError(404, "not found")
+        }
+    }
+
+    /**
+     * An unpaid order; `order` is the pay info handed to the pay service, and WeChat H5 (pay_way 2)
+     * also gets the page to open and the referer it needs.
+     */
+    private fun makeOrder(params: Map<String, Any?>): Map<String, Any?> {
+        val price = params["price"].toString().toDoubleOrNull()
+        if (price == null || price <= 0) throw ApiError(40010, "订单金额错误")
+        val orderNo = "GR" + (100000 + orderCount.incrementAndGet())
+        orders[orderNo] = false
+        val order = "order_no=$orderNo&pay_way=${params["pay_way"]}&price=${params["price"]}&props_name=${params["props_name"]}"
+        return if (params["pay_way"] == "2") {
+            mapOf("order_no" to orderNo, "order" to order, "mWeb_url" to "$baseUrl/pay/h5?order_no=$orderNo", "referer" to baseUrl)
+        } else {
+            mapOf("order_no" to orderNo, "order" to order)
         }
     }
 

@@ -10,15 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.galravex.await
-import com.galravex.lib.SDKContextHolder
 import com.galravex.lib.db.GmDatabaseHelper
 import com.galravex.lib.network.net.HttpConstant
-import com.galravex.lib.network.net.HttpManager
 import com.galravex.lib.util.ProxyUtils
 import com.galravex.pay.bean.PayBean
 import com.galravex.pay.callback.IPaySuccessCallback
 import com.galravex.pay.wechat.WechatPayWebActivity
 import com.galravex.server.StandInServer
+import com.galravex.statistics.SDKConfigure
 import com.ipaynow.plugin.api.IpaynowPlugin
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,11 +54,8 @@ class PayTest {
 
     @Before
     fun setUp() {
-        SDKContextHolder.setApplicationContext(app)
         HttpConstant.baseURL = server.baseUrl
-        HttpConstant.SDK_SHA1Key = "galravex-demo-sign-key"
-        HttpConstant.SDK_GAME_ID = "1001"
-        HttpManager.isInit = false
+        SDKConfigure.mInstance.preInit(app)
         GmDatabaseHelper.writableDatabase.delete("pay_order", null, null)
     }
 

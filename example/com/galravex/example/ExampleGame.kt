@@ -8,6 +8,9 @@ import android.app.Activity
 import android.os.Looper
 import com.galravex.lib.network.net.HttpConstant
 import com.galravex.login.SDKLoginManager
+import com.galravex.pay.GMPayManager
+import com.galravex.pay.bean.PayBean
+import com.galravex.pay.callback.IPaySuccessCallback
 import com.galravex.server.StandInServer
 import com.galravex.statistics.SDKConfigure
 import com.galravex.statistics.listener.IInitCallback
@@ -51,6 +54,16 @@ class ExampleGame {
         // the login start: the privacy dialog comes first on a new install, then the login screen
         SDKLoginManager.login(activity) { println("game: loginSuccess ${it.account}") }
         println("game: the login start opened ${shadowOf(activity).nextStartedActivity?.component?.shortClassName}")
+
+        // the pay start: the pay page, whose results come back to the game's callback
+        val bean = PayBean(server_id = "1", server_name = "S1", role_id = "r1", role_name = "Hero", price = "6", props_name = "60 gems")
+        GMPayManager.pay(activity, bean, object : IPaySuccessCallback {
+            override fun payResultSuccess(payType: Int) = println("game: payResultSuccess $payType")
+            override fun payResultError(msg: String) = println("game: payResultError $msg")
+            override fun orderResultSuccess(order: String, payType: Int) = println("game: orderResultSuccess $order $payType")
+            override fun orderResultError(msg: String) = println("game: orderResultError $msg")
+        })
+        println("game: the pay start opened ${shadowOf(activity).nextStartedActivity?.component?.shortClassName}")
 
         server.received.forEach { println("server received ${it.path}: ${it.params["event"] ?: it.params.keys.sorted()}") }
         server.stop()

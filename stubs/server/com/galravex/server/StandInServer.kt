@@ -146,7 +146,7 @@ class StandInServer {
             }
             "/user/box_token" -> mapOf("certificate" to UUID.randomUUID().toString(), "certificateTime" to System.currentTimeMillis() / 1000)
             "/sdk/data" -> {
-                if (request.headers["token"] !in tokens) throw ApiError(50001, "登录已失效")
+                if (request.headers["token"]?.let { it in tokens } != true) throw ApiError(50001, "登录已失效")
                 mapOf("buttons" to mapOf("gift_url" to "$baseUrl/gift", "contact_url" to "$baseUrl/service"))
             }
             "/pay/types" -> {

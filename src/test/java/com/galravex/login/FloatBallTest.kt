@@ -78,8 +78,10 @@ class FloatBallTest : StartupBase() {
         LoadSDKDataPresenter().loadSDKData()
         await { SDKLoginManager.loginBean == null }
         assertFalse(ball().isShowing)
+        val sent = server.received.size
         LoadSDKDataPresenter().loadSDKData()
-        await { server.paths().count { it == "/sdk/data" } == 3 }
+        await { server.received.size > sent }
+        assertEquals("/sdk/data", server.received.last().path)
         assertNull(server.received.last().headers["token"])
     }
 }

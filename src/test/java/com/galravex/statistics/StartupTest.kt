@@ -89,8 +89,9 @@ class StartupTest : StartupBase() {
         assertEquals(0.5, SDKTrackManager.INSTANCE.netSampleRate, 0.0)
         assertEquals(1, SDKTripartiteManager.INSTANCE.tripartite)
 
+        // both are sent at once, so they may arrive in either order
         await { events().size == 2 }
-        assertEquals(listOf("device_start", "init"), events())
+        assertEquals(setOf("device_start", "init"), events().toSet())
         idleFor(3000)
         assertEquals(1, server.paths().count { it == "/sdk/activation" })
         await { server.paths().contains("/game/check_channel") }

@@ -80,8 +80,7 @@ class FloatBallTest : StartupBase() {
         assertFalse(ball().isShowing)
         val sent = server.received.size
         LoadSDKDataPresenter().loadSDKData()
-        await { server.received.size > sent }
-        assertEquals("/sdk/data", server.received.last().path)
-        assertNull(server.received.last().headers["token"])
+        await { server.received.drop(sent).any { it.path == "/sdk/data" } }
+        assertNull(server.received.drop(sent).first { it.path == "/sdk/data" }.headers["token"])
     }
 }

@@ -77,7 +77,7 @@ class LoginTest {
         assertEquals(account, loggedIn!!.account)
         assertTrue(screen.isFinishing)
         await { server.paths().contains("/sdk/data") }
-        assertEquals(loggedIn!!.token, server.received.last().headers["token"])
+        assertEquals(loggedIn!!.token, server.received.last { it.path == "/sdk/data" }.headers["token"])
 
         val next = loginScreen()
         assertEquals(View.VISIBLE, next.view("tv_account_more").visibility)

@@ -70,6 +70,10 @@ class UrlHttpTest {
         @JsonKey("server_name")
         var server: String? = null
         var tags: List<String>? = null
+        var ratio: Double? = null
+        var weight: Float? = null
+        var scores: List<Long>? = null
+        var rates: Set<Double>? = null
     }
 
     @Test
@@ -82,6 +86,10 @@ class UrlHttpTest {
         val role = bean.data[0]
         assertEquals(listOf("a", 3, 7L, "s1", listOf("x", "y")), listOf(role.name, role.level, role.power, role.server, role.tags))
         assertEquals("b", bean.data[1].name)
+
+        // whole numbers arrive as Integer: boxed fields and elements still take the declared type
+        val numbers = JsonConverter.jsonToObject("""{"ratio":2,"weight":3,"scores":[1,2],"rates":[4]}""", object : TypeReference<Role>() {})
+        assertEquals(listOf(2.0, 3f, listOf(1L, 2L), setOf(4.0)), listOf(numbers.ratio, numbers.weight, numbers.scores, numbers.rates))
 
         val back = JSONObject(JsonConverter.objectToJson(bean))
         assertEquals("ok", back.getString("msg"))

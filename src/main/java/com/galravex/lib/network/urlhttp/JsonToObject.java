@@ -242,7 +242,7 @@ class JsonToObject extends JsonConverter {
         for (int i = 0; i < arrayIndex; i++) {
             Object obj = rootJsonArray.get(i);
             if (isBaseType(obj.getClass()) && !obj.getClass().isArray()) {
-                Array.set(object, i, obj);
+                Array.set(object, i, toElementType(obj, componentType));
             } else if (obj instanceof JSONObject) {
                 Object nestedObject = createObject(type, componentType, (JSONObject) obj);
                 Array.set(object, i, nestedObject);
@@ -281,7 +281,7 @@ class JsonToObject extends JsonConverter {
             String key = (String) keys.next();
             Object obj = jsonObject.opt(key);
             if (isBaseType(obj.getClass())) {
-                map.put(key, obj);
+                map.put(key, toElementType(obj, clazz2));
             } else if (obj instanceof JSONObject) {
                 if (JSONObject.class.isAssignableFrom(clazz2)) {
                     map.put(key, obj);
@@ -324,7 +324,7 @@ class JsonToObject extends JsonConverter {
         for (int i = 0; i < length; i++) {
             Object obj = rootJsonArray.get(i);
             if (isBaseType(obj.getClass())) {
-                list.add(obj);
+                list.add(toElementType(obj, clazz2));
             } else if (obj instanceof JSONObject) {
                 if (JSONObject.class.isAssignableFrom(clazz2)) {
                     list.add(obj);
@@ -365,11 +365,11 @@ class JsonToObject extends JsonConverter {
         for (int i = 0; i < length; i++) {
             // Unlike createList, this decides by the declared element type, not each element's
             // runtime class: for a simple element type every item, even a JSONObject, is added
-            // unchanged.
+            // as it is, save that numbers take the element type.
             boolean baseType = isBaseType(clazz2);
             Object obj = rootJsonArray.get(i);
             if (baseType) {
-                set.add(obj);
+                set.add(toElementType(obj, clazz2));
             } else if (obj instanceof JSONObject) {
                 if (JSONObject.class.isAssignableFrom(clazz2)) {
                     set.add(obj);
@@ -383,6 +383,24 @@ class JsonToObject extends JsonConverter {
             }
         }
         return set;
+    }
+
+    /**
+     * 数值转为声明的Long、Double、Float元素类型，json整数默认是Integer
+     *
+     * @param obj   json值
+     * @param type  元素class
+     * @return      元素值
+     */
+    private static Object toElementType(Object obj, Class<?> type) {
+        if (obj instanceof Integer && Long.class == type) {
+            return ((Integer) obj).longValue();
+        } else if (obj instanceof Number && Double.class == type) {
+            return ((Number) obj).doubleValue();
+        } else if (obj instanceof Number && Float.class == type) {
+            return ((Number) obj).floatValue();
+        }
+        return obj;
     }
 
     /**
@@ -413,11 +431,15 @@ class JsonToObject extends JsonConverter {
             // StringIndexOutOfBoundsException.
             value = ((String) value).charAt(0);
 
-            //jsonObject原始类型为double: float  Float
-        } else if (value instanceof Double && (float.class.isAssignableFrom(fieldType) || Float.class.isAssignableFrom(fieldType))) {
-            // JSON decimals arrive as Double; the cast to float can lose precision, e.g. 0.1 is
-            // stored as the nearest float.
-            value = ((Double) value).floatValue();
+            //jsonObject原始类型为数值: float  Float
+        } else if (value instanceof Number && (float.class.isAssignableFrom(fieldType) || Float.class.isAssignableFrom(fieldType))) {
+            // JSON decimals arrive as Double and whole numbers as Integer or Long; the cast to
+            // float can lose precision, e.g. 0.1 is stored as the nearest float.
+            value = ((Number) value).floatValue();
+
+            //jsonObject原始类型为整型: double  Double
+        } else if (value instanceof Number && (double.class.isAssignableFrom(fieldType) || Double.class.isAssignableFrom(fieldType))) {
+            value = ((Number) value).doubleValue();
 
             //jsonObject原始类型为整型: short  Short
         } else if (value instanceof Integer && (short.class.isAssignableFrom(fieldType) || Short.class.isAssignableFrom(fieldType))) {

@@ -11,6 +11,7 @@ import com.galravex.lib.network.net.HttpConstant
 import com.galravex.lib.network.net.HttpManager
 import com.galravex.lib.network.net.bean.ResponseBean
 import com.galravex.server.StandInServer
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HttpRequestTest {
@@ -78,6 +81,13 @@ class HttpRequestTest {
 
         val logStore = AnyRequest(server.baseUrl + "/aliyun/logstores/store/shards/lb")
         assertEquals(-2, outcome(logStore) { logStore.sendPostRequest() }.code)
+
+        val broken = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        broken.createContext("/") { it.sendResponseHeaders(502, 0); it.responseBody.use { body -> body.write("Bad Gateway".toByteArray()) } }
+        broken.start()
+        val gateway = AnyRequest("http://${broken.address.hostString}:${broken.address.port}/game/check_channel")
+        assertEquals(-2, outcome(gateway) { gateway.sendPostRequest() }.code)
+        broken.stop(0)
 
         val closed = StandInServer().start().also { it.stop() }
         val nobody = AnyRequest(closed.baseUrl + "/game/check_channel")

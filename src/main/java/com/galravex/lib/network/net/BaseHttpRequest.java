@@ -244,13 +244,18 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                     mCallback.onRequestSuccess(new ResponseBean());
                 }
             } else {
-                // For a non-200 status with parsing on, a body that cannot be parsed produces no
-                // callback.
+                // For a non-200 status with parsing on, a body that cannot be parsed is reported as
+                // code -2.
                 if (mIsParse) {
                     ResponseBean resBean = JsonUtils.jsonToObject(responseData, new TypeReference<ResponseBean>() {
                     });
                     if (null != resBean) {
                         mCallback.onRequestDefeat(resBean);
+                    } else {
+                        ResponseBean parsingException = new ResponseBean();
+                        parsingException.setCode(-2);
+                        parsingException.setMsg("数据异常");
+                        mCallback.onRequestDefeat(parsingException);
                     }
                 } else {
                     // With parsing off, the HTTP status becomes the failure code and the message

@@ -40,8 +40,8 @@ import org.json.JSONObject
  */
 class SDKConfigure {
     /**
-     * Set by the OAID callback or by the 3 s timeout. The timeout handler checks it so it does not
-     * send a second activation report after the callback has already run.
+     * Set on the main thread by the OAID callback or by the 3 s timeout. Each checks it first, so
+     * only the first of them sends the activation report.
      */
     var mOaidCallBackDone = false
 
@@ -135,12 +135,13 @@ class SDKConfigure {
 
             //这里进行延迟或者同步操作，最多延迟3s
             OaidHelper.getInstance(context).setOaidGotCallback { s ->
-                mOaidCallBackDone = true
                 Log.i("OaidHelper", "OaidGotCallback,oaid=$s")
                 DeviceInfoConstant.getDeviceId(context)
-                // The OAID callback may arrive on another thread. The activation report is moved
-                // onto the main thread.
+                // The OAID callback may arrive on another thread. The flag and the activation
+                // report are moved onto the main thread, where the timeout checks the same flag.
                 mHandler.post {
+                    if (mOaidCallBackDone) return@post
+                    mOaidCallBackDone = true
                     dealOaidBack()
                 }
             }
@@ -158,8 +159,8 @@ class SDKConfigure {
     }
 
     /**
-     * Every call sends one activation report. The timeout path and the callback path each call
-     * this once.
+     * Every call sends one activation report. Only the first of the timeout and the OAID callback
+     * calls this.
      */
     @Synchronized
     private fun dealOaidBack() {
@@ -196,8 +197,7 @@ class SDKConfigure {
                         "https://${SDKConstant.ALIYUN_PROJECT}.${SDKConstant.ALIYUN_ENDPOINT}"
 
                     // This is reached only when the response carries data. If authentication fails
-                    // or the data is null, the SDK stays uninitialised and the caller gets neither
-                    // initSuccess nor initError.
+                    // or the data is null, the SDK stays uninitialised and the caller gets initError.
                     GMSDKUtil.inited = true
                     StatisConstant.init()
 
@@ -225,11 +225,14 @@ class SDKConfigure {
                         response.netSampleRate
                     )
                     mInitCallback?.initSuccess()
+                } else {
+                    mInitCallback?.initError()
                 }
             }
 
             override fun onRequestDefeat(data: ResponseBean<*>) {
                 Log.e(TAG, "sdk鉴权: sdk请求鉴权失败，" + data.msg)
+                mInitCallback?.initError()
             }
         })
         request.sendPostJsonRequest(map)

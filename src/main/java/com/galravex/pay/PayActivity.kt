@@ -444,11 +444,9 @@ class PayActivity : BaseActivity(), PayCallback {
 
             override fun onRequestDefeat(data: ResponseBean<*>?) {
                 // 请求失败 回调错误信息并提示
-                data?.let {
-                    GMPayManager.payOrderErrorCallback(it.msg)
-                    GMToastUtils.show(it.msg)
-                    stopProgressAnimation()
-                }
+                GMPayManager.payOrderErrorCallback(data?.msg.orEmpty())
+                GMToastUtils.show(data?.msg)
+                stopProgressAnimation()
             }
         })
     }
@@ -466,8 +464,9 @@ class PayActivity : BaseActivity(), PayCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the NowPay manager together with the page.
+        // Releases the NowPay manager and drops queued status queries together with the page.
         nowPayManager?.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     /**

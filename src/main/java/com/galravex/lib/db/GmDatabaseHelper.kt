@@ -56,6 +56,7 @@ object GmDatabaseHelper :
             if (oldVersion <= 3) {//增加订单产品的ID
                 val cursor = db?.query("pay_order", null, null, null, null, null, null, null)
                 val index = cursor?.getColumnIndex("prodid")
+                cursor?.close()
                 // getColumnIndex returns -1 when prodid is missing; a null db leaves index null,
                 // so the ALTER is skipped.
                 if (index == -1) {

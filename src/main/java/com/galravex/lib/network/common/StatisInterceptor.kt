@@ -6,6 +6,7 @@ import com.galravex.lib.network.net.HttpConstant
 import java.io.IOException
 import java.nio.charset.Charset
 
+import okhttp3.Headers
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -40,7 +41,7 @@ class StatisInterceptor : Interceptor {
         }
         buffer.readString(charset!!)
 
-        var headers = mainRequest.headers
+        var headers = Headers.headersOf()
         mainRequest.headers.forEach {
             val first = it.first
             val second = it.second

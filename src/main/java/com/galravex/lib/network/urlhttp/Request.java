@@ -28,6 +28,8 @@ public class Request {
      */
     public int connectTimeOutMillis;//请求超时时间,如果没有单独设置,就使用全局的时间
     public int readTimeOutMillis;//读取超时时间,如果没有单独设置,就使用全局的时间
+    private final int builderConnectTimeOutMillis;//单独设置的请求超时时间
+    private final int builderReadTimeOutMillis;//单独设置的读取超时时间
 
     /**
      * Only Builder creates requests; url is required, and method falls back to GET.
@@ -40,6 +42,8 @@ public class Request {
         this.httpUrl = HttpUrl.toHttpUrl(url);
         this.connectTimeOutMillis = builder.connectTimeOutMillis;
         this.readTimeOutMillis = builder.readTimeOutMillis;
+        this.builderConnectTimeOutMillis = builder.connectTimeOutMillis;
+        this.builderReadTimeOutMillis = builder.readTimeOutMillis;
         String method = builder.method;
         if (HttpUtil.isEmpty(method)) {
             method = "GET";
@@ -108,10 +112,10 @@ public class Request {
     private void checkConfig() {
         HttpUtil.checkThrowNullPointException(httpClient, "URLHttpClient is null");
         // Only zero is replaced; any other value, including a negative one, is kept as given.
-        if (this.connectTimeOutMillis == 0) {
+        if (this.builderConnectTimeOutMillis == 0) {
             this.connectTimeOutMillis = httpClient.connectTimeOutMillis;
         }
-        if (this.readTimeOutMillis == 0) {
+        if (this.builderReadTimeOutMillis == 0) {
             this.readTimeOutMillis = httpClient.readTimeOutMillis;
         }
     }
@@ -125,6 +129,8 @@ public class Request {
             // The client's headers are deep copied so per-request changes never alter the shared
             // map.
             this.requestHeaders = (Map<String, List<String>>) HttpUtil.deepClone(httpClient.requestHeaders);
+        } else {
+            this.requestHeaders = null;
         }
         //合并单个请求中的请求头
         if (headerInfoList != null && !headerInfoList.isEmpty()) {

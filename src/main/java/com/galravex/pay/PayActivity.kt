@@ -512,12 +512,13 @@ class PayActivity : BaseActivity(), PayCallback {
 
             }
 
-            // A network failure schedules no retry, so polling stops here.
+            // A network failure schedules no retry, so polling and its loading animation stop here.
             override fun onRequestDefeat(data: ResponseBean<*>?) {
                 Log.d(TAG, "Order interface query failed")
                 data?.msg?.let {
                     GMPayManager.payErrorCallback(it)
                 }
+                stopProgressAnimation()
             }
         })
 

@@ -1,5 +1,7 @@
 package com.galravex.lib
 
+import com.galravex.lib.constant.SDKConstant
+
 /**
  * desc   : 工具集合
  */
@@ -10,9 +12,6 @@ object GMSDKUtil {
 
     val SDKVersionCODE: Int
         get() = 2
-    /**
-     * Same string as SDKConstant.VERSION_NAME; keep the two in step.
-     */
     val SDKVersionName: String
-        get() = "1.2.6.4"
+        get() = SDKConstant.VERSION_NAME
 }

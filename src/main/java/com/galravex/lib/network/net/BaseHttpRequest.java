@@ -131,7 +131,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         //设备相关参数
         params.put("device", DeviceInfoConstant.getDeviceInfo());
         params.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getContext()));
-        params.put("sdk_ver", "1.2.6.4");
+        params.put("sdk_ver", SDKConstant.VERSION_NAME);
         params.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getContext()));
         params.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
         if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {
@@ -171,7 +171,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             Map<String, Object> deviceInfo = new HashMap<>();
             deviceInfo.put("device", DeviceInfoConstant.getDeviceInfo());
             deviceInfo.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getContext()));
-            deviceInfo.put("sdk_ver", "1.2.6.4");
+            deviceInfo.put("sdk_ver", SDKConstant.VERSION_NAME);
             deviceInfo.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getContext()));
             deviceInfo.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
             if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {

@@ -34,7 +34,7 @@ class PayListAdapter(private val context: Context) :
         // "hb_logo". Any other value binds nothing, so the holder keeps whatever it showed last.
         when (bean.pay_way) {
             1, 5 -> {
-                if (holder is PayListAdapter.PayListViewHolder) {
+                if (holder is PayListViewHolder) {
                     // With folding == 1 the row starts collapsed. INVISIBLE keeps the group's
                     // space in the layout, while GONE on the "more" label removes it.
                     if (bean.folding == 1) {
@@ -75,7 +75,7 @@ class PayListAdapter(private val context: Context) :
                 }
             }
             2, 6 -> {
-                if (holder is PayListAdapter.PayListViewHolder) {
+                if (holder is PayListViewHolder) {
                     if (bean.folding == 1) {
                         holder.game_group.visibility = View.INVISIBLE
                         holder.game_tv_pay_more.visibility = View.VISIBLE
@@ -108,30 +108,30 @@ class PayListAdapter(private val context: Context) :
             12 -> {
                 if (holder is PayListViewHolder) {
                     if (bean.folding == 1) {
-                        (holder as PayListViewHolder).game_group.visibility = View.INVISIBLE
-                        (holder as PayListViewHolder).game_tv_pay_more.visibility = View.VISIBLE
+                        holder.game_group.visibility = View.INVISIBLE
+                        holder.game_tv_pay_more.visibility = View.VISIBLE
                     } else {
-                        (holder as PayListViewHolder).game_group.visibility = View.VISIBLE
-                        (holder as PayListViewHolder).game_tv_pay_more.visibility = View.GONE
+                        holder.game_group.visibility = View.VISIBLE
+                        holder.game_tv_pay_more.visibility = View.GONE
                     }
-                    (holder as PayListViewHolder).game_img_pay_icon.setImageResource(
+                    holder.game_img_pay_icon.setImageResource(
                         ProxyUtils.getDrawable(
                             context,
                             "hb_logo"
                         )
                     )
-                    (holder as PayListViewHolder).game_tv_pay_name.text = bean.main_title
+                    holder.game_tv_pay_name.text = bean.main_title
                     if (bean.sub_title.isNullOrEmpty()) {
-                        (holder as PayListViewHolder).game_tv_pay_title.visibility = View.GONE
+                        holder.game_tv_pay_title.visibility = View.GONE
                     } else {
-                        (holder as PayListViewHolder).game_tv_pay_title.visibility = View.VISIBLE
+                        holder.game_tv_pay_title.visibility = View.VISIBLE
                     }
-                    (holder as PayListViewHolder).game_tv_pay_title.text = bean.sub_title
-                    (holder as PayListViewHolder).game_tv_pay_more.setOnClickListener {
-                        (holder as PayListViewHolder).game_group.visibility = View.VISIBLE
-                        (holder as PayListViewHolder).game_tv_pay_more.visibility = View.GONE
+                    holder.game_tv_pay_title.text = bean.sub_title
+                    holder.game_tv_pay_more.setOnClickListener {
+                        holder.game_group.visibility = View.VISIBLE
+                        holder.game_tv_pay_more.visibility = View.GONE
                     }
-                    (holder as PayListViewHolder).game_img_pay_icon.setOnClickListener {
+                    holder.game_img_pay_icon.setOnClickListener {
                         onClickInterface?.onClick(position, bean.pay_way)
                     }
                 }

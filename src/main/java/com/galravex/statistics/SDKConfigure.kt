@@ -46,7 +46,7 @@ class SDKConfigure {
     var mOaidCallBackDone = false
 
     private val TAG: String = SDKConstant.SDK_TAG
-    private var HANDLER_MSG_RULE = 0
+    private val HANDLER_MSG_AUTHENTICATION = 0
     private val HANDLER_MSG_OAID_NOT_BACK = 1
 
     private val filePath = "sdk_info.txt"
@@ -63,7 +63,7 @@ class SDKConfigure {
      */
     private var mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            if (msg.what == HANDLER_MSG_RULE) {
+            if (msg.what == HANDLER_MSG_AUTHENTICATION) {
                 // Refreshes the device id before authenticating, so the request carries whatever
                 // OAID is known 600 ms after init, even if the OAID has not arrived yet.
                 DeviceInfoConstant.getDeviceId(SDKContextHolder.getContext())
@@ -149,7 +149,7 @@ class SDKConfigure {
 
 
             //600ms后发鉴权
-            mHandler.sendEmptyMessageDelayed(HANDLER_MSG_RULE, 600)
+            mHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTHENTICATION, 600)
             //3000ms后oaid没回调则不等了
             mHandler.sendEmptyMessageDelayed(HANDLER_MSG_OAID_NOT_BACK, 3000)
         } catch (e: Exception) {
@@ -176,7 +176,7 @@ class SDKConfigure {
     private fun authentication() {
         // Drops any other queued authentication message, so several init calls made before the
         // first 600 ms elapse produce only one request.
-        mHandler.removeMessages(HANDLER_MSG_RULE)
+        mHandler.removeMessages(HANDLER_MSG_AUTHENTICATION)
         val map = LinkedHashMap<String, Any>()
         val request = SDKAppraisalRequest()
         request.setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<SdkAppraisalBean>> {

@@ -64,8 +64,8 @@ class LoadSDKDataPresenter {
      * SDK 数据拉取
      */
     fun loadSDKData() {
-        val registerRequest = LoadSDKDataRequest()
-        registerRequest.setCallback(object : BaseHttpRequest.Callback<ResponseBean<LoadSDKDataBean>>() {
+        val request = LoadSDKDataRequest()
+        request.setCallback(object : BaseHttpRequest.Callback<ResponseBean<LoadSDKDataBean>>() {
             override fun onRequestDefeat(data: ResponseBean<*>?) {
                 Log.e(SDKConstant.SDK_TAG, "SDKLoadData error")
             }
@@ -77,6 +77,6 @@ class LoadSDKDataPresenter {
                 }
             }
         })
-        registerRequest.sendPostRequest()
+        request.sendPostRequest()
     }
 }

@@ -43,9 +43,7 @@ class StatisInterceptor : Interceptor {
 
         var headers = Headers.headersOf()
         mainRequest.headers.forEach {
-            val first = it.first
-            val second = it.second
-            headers = headers.newBuilder().add(first, second).build()
+            headers = headers.newBuilder().add(it.first, it.second).build()
         }
 
         var response = doRequest(chain, mainRequest)
@@ -53,20 +51,18 @@ class StatisInterceptor : Interceptor {
         // 主地址失败时改用备用地址重试
         while ((response == null || response.code >= 500) && retryCount < 1) {
             val url = mainRequest.url
-            val host = HttpConstant.statisticsBackUpUrl
-            val httpUrl = host.toHttpUrlOrNull()
+            val httpUrl = HttpConstant.statisticsBackUpUrl.toHttpUrlOrNull()
             // Keeps the query, swaps scheme, host and port for the backup address, and sets the
             // logstore path.
-            val httpUrlBuilder = url.newBuilder()
+            val backUpUrl = url.newBuilder()
                 .scheme(httpUrl!!.scheme)
                 .host(httpUrl.host)
                 .port(httpUrl.port)
                 .encodedPath("/aliyun/logstores/${SDKConstant.ALIYUN_LOGSTORE}/shards/lb")
                 .build()
-            val newBuilder = mainRequest.newBuilder()
+            mainRequest = mainRequest.newBuilder()
                 .headers(headers)
-                .url(httpUrlBuilder).build()
-            mainRequest = newBuilder
+                .url(backUpUrl).build()
             // The previous response is closed before retrying so its connection is released.
             response?.close()
             response = doRequest(chain, mainRequest)

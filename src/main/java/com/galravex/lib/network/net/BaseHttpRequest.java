@@ -184,8 +184,8 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
             requestParam = replaceMap(params);
             // Expects the serialized form "{a=1, b=2}", which becomes "a=1&b=2". The sign key is
             // added afterwards and so is not part of its own input.
-            String path1 = MD5Util.getParamsSerializeString(requestParam).replace(", ", "&").replace("{", "").replace("}", "");
-            requestParam.put("sign", MD5Util.hmacSha1Encrypt(path1, HttpConstant.SDK_SHA1Key));
+            String signSource = MD5Util.getParamsSerializeString(requestParam).replace(", ", "&").replace("{", "").replace("}", "");
+            requestParam.put("sign", MD5Util.hmacSha1Encrypt(signSource, HttpConstant.SDK_SHA1Key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,12 +208,12 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
                         } else {
                             // The body is parsed again as a plain ResponseBean to recover code and
                             // message. Code -2 means the body could not be parsed at all.
-                            ResponseBean parsingException = JsonUtils.jsonToObject(responseData,
+                            ResponseBean errorBean = JsonUtils.jsonToObject(responseData,
                                     new TypeReference<ResponseBean>() {
                                     });
-                            if (null != parsingException) {
-                                errorHandle(parsingException.getCode(), parsingException.getMsg());
-                                mCallback.onRequestDefeat(parsingException);
+                            if (null != errorBean) {
+                                errorHandle(errorBean.getCode(), errorBean.getMsg());
+                                mCallback.onRequestDefeat(errorBean);
                             } else {
                                 ResponseBean error = new ResponseBean();
                                 error.setCode(-2);
@@ -367,9 +367,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         for (String key : params.keySet()) {
             Object value = params.get(key);
             if (value instanceof String) {
-                String value1 = (String) value;
-                String replace = value1.replaceAll(" ", "");
-                map.put(key, replace);
+                map.put(key, ((String) value).replaceAll(" ", ""));
             } else {
                 map.put(key, value);
             }

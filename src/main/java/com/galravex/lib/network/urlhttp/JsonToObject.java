@@ -126,16 +126,16 @@ class JsonToObject extends JsonConverter {
     private static <T> T newInstance(Class<T> clazz) throws Exception {
         T t;
         boolean isMemberClass = clazz.isMemberClass();
-        boolean modifiers = Modifier.isStatic(clazz.getModifiers());
-        Class<?> superClazz = clazz.getEnclosingClass();
-        if (isMemberClass && !modifiers && superClazz != null) {
+        boolean isStatic = Modifier.isStatic(clazz.getModifiers());
+        Class<?> enclosingClazz = clazz.getEnclosingClass();
+        if (isMemberClass && !isStatic && enclosingClazz != null) {
             // A non-static member class's constructor takes the enclosing instance as its first
             // parameter, so this only matches a constructor with no other parameters.
-            Constructor<T> constructor = clazz.getDeclaredConstructor(superClazz);
+            Constructor<T> constructor = clazz.getDeclaredConstructor(enclosingClazz);
             constructor.setAccessible(true);
             // The enclosing instance is built by the same rule, so nested inner classes recurse
             // outward until a static or top-level class is reached.
-            t = constructor.newInstance(newInstance(superClazz));
+            t = constructor.newInstance(newInstance(enclosingClazz));
         } else {
             // Needs a no-argument constructor accessible from here.
             t = clazz.newInstance();
@@ -172,8 +172,7 @@ class JsonToObject extends JsonConverter {
                     continue;
                 }
                 Class<?> fieldType = field.getType();
-                Type genericType = field.getGenericType();
-                fieldGenericType = genericType;
+                fieldGenericType = field.getGenericType();
                 // Lookup is by the type's string form, e.g. a field declared as T is looked up
                 // under "T" and takes the concrete class bound to it.
                 if (typeMap != null && typeMap.containsKey(fieldGenericType.toString())) {
@@ -234,12 +233,12 @@ class JsonToObject extends JsonConverter {
      * @throws Exception     异常信息
      */
     private static <T> T createArray(Type type, Class<?> clazz, JSONArray rootJsonArray) throws Exception {
-        int arrayIndex = rootJsonArray.length();
+        int length = rootJsonArray.length();
         // The Java array is sized to the JSON array, and elements of any other kind stay at the
         // component default.
         Class<?> componentType = clazz.getComponentType();
-        Object object = Array.newInstance(componentType, arrayIndex);
-        for (int i = 0; i < arrayIndex; i++) {
+        Object object = Array.newInstance(componentType, length);
+        for (int i = 0; i < length; i++) {
             Object obj = rootJsonArray.get(i);
             if (isBaseType(obj.getClass()) && !obj.getClass().isArray()) {
                 Array.set(object, i, toElementType(obj, componentType));
@@ -274,24 +273,24 @@ class JsonToObject extends JsonConverter {
         // The target must be parameterized, e.g. Map<String, User>; index 1 is the value type.
         // Keys are always kept as JSON strings.
         Type genericType = ((ParameterizedType) type).getActualTypeArguments()[1];
-        Class<?> clazz2 = getClazz(genericType);
+        Class<?> elementClazz = getClazz(genericType);
         // Entries keep the JSON key order when the default LinkedHashMap is used.
         Iterator keys = jsonObject.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
             Object obj = jsonObject.opt(key);
             if (isBaseType(obj.getClass())) {
-                map.put(key, toElementType(obj, clazz2));
+                map.put(key, toElementType(obj, elementClazz));
             } else if (obj instanceof JSONObject) {
-                if (JSONObject.class.isAssignableFrom(clazz2)) {
+                if (JSONObject.class.isAssignableFrom(elementClazz)) {
                     map.put(key, obj);
                 } else {
-                    Object nestedObject = createObject(genericType, clazz2, (JSONObject) obj);
+                    Object nestedObject = createObject(genericType, elementClazz, (JSONObject) obj);
                     map.put(key, nestedObject);
                 }
             } else if (obj instanceof JSONArray) {
                 // Every nested JSON array becomes a List, whatever the declared value type.
-                List list = createList(genericType, clazz2, (JSONArray) obj);
+                List list = createList(genericType, elementClazz, (JSONArray) obj);
                 map.put(key, list);
             }
         }
@@ -320,22 +319,22 @@ class JsonToObject extends JsonConverter {
         int length = rootJsonArray.length();
         // Index 0 is the element type, so a raw List target cannot be filled.
         Type genericType = ((ParameterizedType) type).getActualTypeArguments()[0];
-        Class<?> clazz2 = getClazz(genericType);
+        Class<?> elementClazz = getClazz(genericType);
         for (int i = 0; i < length; i++) {
             Object obj = rootJsonArray.get(i);
             if (isBaseType(obj.getClass())) {
-                list.add(toElementType(obj, clazz2));
+                list.add(toElementType(obj, elementClazz));
             } else if (obj instanceof JSONObject) {
-                if (JSONObject.class.isAssignableFrom(clazz2)) {
+                if (JSONObject.class.isAssignableFrom(elementClazz)) {
                     list.add(obj);
                 } else {
-                    Object object = createObject(genericType, clazz2, (JSONObject) obj);
+                    Object object = createObject(genericType, elementClazz, (JSONObject) obj);
                     list.add(object);
                 }
             } else if (obj instanceof JSONArray) {
                 // A nested array reuses the element type as its own list type, so List<List<X>>
                 // needs the inner type parameterized as well.
-                List innerList = createList(genericType, clazz2, (JSONArray) obj);
+                List innerList = createList(genericType, elementClazz, (JSONArray) obj);
                 list.add(innerList);
             }
         }
@@ -361,24 +360,24 @@ class JsonToObject extends JsonConverter {
         }
         int length = rootJsonArray.length();
         Type genericType = ((ParameterizedType) type).getActualTypeArguments()[0];
-        Class<?> clazz2 = getClazz(genericType);
+        Class<?> elementClazz = getClazz(genericType);
         for (int i = 0; i < length; i++) {
             // Unlike createList, this decides by the declared element type, not each element's
             // runtime class: for a simple element type every item, even a JSONObject, is added
             // as it is, save that numbers take the element type.
-            boolean baseType = isBaseType(clazz2);
+            boolean baseType = isBaseType(elementClazz);
             Object obj = rootJsonArray.get(i);
             if (baseType) {
-                set.add(toElementType(obj, clazz2));
+                set.add(toElementType(obj, elementClazz));
             } else if (obj instanceof JSONObject) {
-                if (JSONObject.class.isAssignableFrom(clazz2)) {
+                if (JSONObject.class.isAssignableFrom(elementClazz)) {
                     set.add(obj);
                 } else {
-                    Object object = createObject(genericType, clazz2, (JSONObject) obj);
+                    Object object = createObject(genericType, elementClazz, (JSONObject) obj);
                     set.add(object);
                 }
             } else if (obj instanceof JSONArray) {
-                Object arrayList = createList(genericType, clazz2, (JSONArray) obj);
+                Object arrayList = createList(genericType, elementClazz, (JSONArray) obj);
                 set.add(arrayList);
             }
         }

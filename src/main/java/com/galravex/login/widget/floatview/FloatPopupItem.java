@@ -39,43 +39,43 @@ public class FloatPopupItem extends PopupWindow {
         // The ids are generated because the other icons position themselves RIGHT_OF or LEFT_OF
         // this icon by id.
         mIvAccount.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
-        layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams0.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams0.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
-        mIvAccount.setLayoutParams(layoutParams0);
+        RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
+        accountParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        accountParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        accountParams.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
+        mIvAccount.setLayoutParams(accountParams);
         relativeLayout.addView(mIvAccount);
         //添加礼包按钮
         mGiftBag = new ImageView(context);
         mGiftBag.setImageResource(ProxyUtils.getDrawable(context, "xqhy_icon_gift_bag"));
         mGiftBag.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
-        layoutParams.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
+        RelativeLayout.LayoutParams giftBagParams = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
+        giftBagParams.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
         // Each icon anchors to the previous one. The chain order account, gift bag, service, hide
         // must match the rules swapped in showAtLocation.
-        layoutParams.addRule(RelativeLayout.RIGHT_OF, mIvAccount.getId());
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        mGiftBag.setLayoutParams(layoutParams);
+        giftBagParams.addRule(RelativeLayout.RIGHT_OF, mIvAccount.getId());
+        giftBagParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mGiftBag.setLayoutParams(giftBagParams);
         relativeLayout.addView(mGiftBag);
         //添加客服按钮
         mIvService = new ImageView(context);
         mIvService.setImageResource(ProxyUtils.getDrawable(context, "xqhy_icon_gamesdkservice"));
         mIvService.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
-        layoutParams1.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
-        layoutParams1.addRule(RelativeLayout.RIGHT_OF, mGiftBag.getId());
-        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIvService.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
+        serviceParams.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
+        serviceParams.addRule(RelativeLayout.RIGHT_OF, mGiftBag.getId());
+        serviceParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mIvService.setLayoutParams(serviceParams);
         relativeLayout.addView(mIvService);
         //添加隐藏按钮
         mIvHide = new ImageView(context);
         mIvHide.setImageResource(ProxyUtils.getDrawable(context, "xqhy_icon_gamesdk_exit"));
         mIvHide.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
-        layoutParams2.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
-        layoutParams2.addRule(RelativeLayout.RIGHT_OF, mIvService.getId());
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIvHide.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams hideParams = new RelativeLayout.LayoutParams(mMenuIconSize, mMenuIconSize);
+        hideParams.setMargins(mMenuIconSpace, 0, mMenuIconSpace, 0);
+        hideParams.addRule(RelativeLayout.RIGHT_OF, mIvService.getId());
+        hideParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mIvHide.setLayoutParams(hideParams);
         relativeLayout.addView(mIvHide);
 
         setContentView(relativeLayout);
@@ -132,41 +132,41 @@ public class FloatPopupItem extends PopupWindow {
         if (isShowing()) {
             dismiss();
         }
-        RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) mIvAccount.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mGiftBag.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mIvService.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mIvHide.getLayoutParams();
+        RelativeLayout.LayoutParams accountParams = (RelativeLayout.LayoutParams) mIvAccount.getLayoutParams();
+        RelativeLayout.LayoutParams giftBagParams = (RelativeLayout.LayoutParams) mGiftBag.getLayoutParams();
+        RelativeLayout.LayoutParams serviceParams = (RelativeLayout.LayoutParams) mIvService.getLayoutParams();
+        RelativeLayout.LayoutParams hideParams = (RelativeLayout.LayoutParams) mIvHide.getLayoutParams();
         // Only the exact values TOP|LEFT and TOP|RIGHT match. Any other gravity keeps the rules
         // from the previous call.
         if (gravity == (Gravity.TOP | Gravity.LEFT)) {
             // The opposite rule is removed before the new one is added. Keeping both parent
             // alignments, or both LEFT_OF and RIGHT_OF, would pull an icon two ways.
-            layoutParams0.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            accountParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            accountParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            layoutParams.removeRule(RelativeLayout.LEFT_OF);
-            layoutParams.addRule(RelativeLayout.RIGHT_OF, mIvAccount.getId());
+            giftBagParams.removeRule(RelativeLayout.LEFT_OF);
+            giftBagParams.addRule(RelativeLayout.RIGHT_OF, mIvAccount.getId());
 
-            layoutParams1.removeRule(RelativeLayout.LEFT_OF);
-            layoutParams1.addRule(RelativeLayout.RIGHT_OF, mGiftBag.getId());
+            serviceParams.removeRule(RelativeLayout.LEFT_OF);
+            serviceParams.addRule(RelativeLayout.RIGHT_OF, mGiftBag.getId());
 
-            layoutParams2.removeRule(RelativeLayout.LEFT_OF);
-            layoutParams2.addRule(RelativeLayout.RIGHT_OF, mIvService.getId());
+            hideParams.removeRule(RelativeLayout.LEFT_OF);
+            hideParams.addRule(RelativeLayout.RIGHT_OF, mIvService.getId());
 
         } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
             // When anchored at the right, account sits at the right edge and the others extend
             // leftward, so the icon order is mirrored.
-            layoutParams0.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            accountParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            accountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            layoutParams.removeRule(RelativeLayout.RIGHT_OF);
-            layoutParams.addRule(RelativeLayout.LEFT_OF, mIvAccount.getId());
+            giftBagParams.removeRule(RelativeLayout.RIGHT_OF);
+            giftBagParams.addRule(RelativeLayout.LEFT_OF, mIvAccount.getId());
 
-            layoutParams1.removeRule(RelativeLayout.RIGHT_OF);
-            layoutParams1.addRule(RelativeLayout.LEFT_OF, mGiftBag.getId());
+            serviceParams.removeRule(RelativeLayout.RIGHT_OF);
+            serviceParams.addRule(RelativeLayout.LEFT_OF, mGiftBag.getId());
 
-            layoutParams2.removeRule(RelativeLayout.RIGHT_OF);
-            layoutParams2.addRule(RelativeLayout.LEFT_OF, mIvService.getId());
+            hideParams.removeRule(RelativeLayout.RIGHT_OF);
+            hideParams.addRule(RelativeLayout.LEFT_OF, mIvService.getId());
         }
         super.showAtLocation(parent, gravity, x, y);
     }

@@ -343,9 +343,9 @@ class PayActivity : BaseActivity(), PayCallback {
 
         })
 
-        var current = HashMap<String, Any>()
-        current["game_id"] = HttpConstant.SDK_GAME_ID
-        request.sendPostRequest(current)
+        var body = HashMap<String, Any>()
+        body["game_id"] = HttpConstant.SDK_GAME_ID
+        request.sendPostRequest(body)
     }
 
     /**
@@ -522,10 +522,10 @@ class PayActivity : BaseActivity(), PayCallback {
             }
         })
 
-        var current = HashMap<String, Any>()
-        current["order_no"] = orderId
+        var body = HashMap<String, Any>()
+        body["order_no"] = orderId
 
-        request.sendPostRequest(current)
+        request.sendPostRequest(body)
     }
 
     /**

@@ -56,7 +56,7 @@ object StatisConstant {
             return
         }
         val values = ContentValues()
-        values.put("info", JSONObject(event as Map<*, *>).toString())
+        values.put("info", JSONObject(event).toString())
         GmDatabaseHelper.writableDatabase.insert(TABLE, null, values)
     }
 

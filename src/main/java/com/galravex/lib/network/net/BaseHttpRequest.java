@@ -61,7 +61,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     public void sendGetRequest() {
         isInitFinish();
         // GET and form POST use addParams, which gives flat, signed parameters; the "Two", AliYun
-        // and JSON variants use addParams2, which adds device fields without a sign.
+        // and JSON variants use addDeviceParams, which adds device fields without a sign.
         super.sendGetRequest(addParams(null));
     }
 
@@ -74,19 +74,19 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     @Override
     public void sendGetTwoRequest() {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(null));
+        super.sendGetTwoRequest(addDeviceParams(null));
     }
 
     @Override
     public void sendGetTwoRequest(Map<String, Object> urlParams) {
         isInitFinish();
-        super.sendGetTwoRequest(addParams2(urlParams));
+        super.sendGetTwoRequest(addDeviceParams(urlParams));
     }
 
     @Override
     public void sendAliYunPostRequest(Map<String, Object> urlParams) {
         isInitFinish();
-        super.sendAliYunPostRequest(addParams2(urlParams));
+        super.sendAliYunPostRequest(addDeviceParams(urlParams));
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
     @Override
     public void sendPostJsonRequest(Map<String, Object> params) {
         isInitFinish();
-        super.sendPostJsonRequest(addParams2(params));
+        super.sendPostJsonRequest(addDeviceParams(params));
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
         // sent as it is, without them.
         Map<String, Object> params = JsonUtils.objectToMap(bodyObj);
         if (params != null) {
-            super.sendPostJsonRequest(addParams2(params));
+            super.sendPostJsonRequest(addDeviceParams(params));
         } else {
             super.sendPostJsonRequest(bodyObj);
         }
@@ -124,7 +124,7 @@ public abstract class BaseHttpRequest<T> extends HttpRequest {
      * Writes into the caller's map and returns it, overwriting any keys of the same name. Channel
      * is added only when it is non-empty.
      */
-    protected Map<String, Object> addParams2(Map<String, Object> params) {
+    protected Map<String, Object> addDeviceParams(Map<String, Object> params) {
         //判断参数是否传入，若传入在其基础上添加
         params = params == null ? new HashMap<String, Object>() : params;
 
